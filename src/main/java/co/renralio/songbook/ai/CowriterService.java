@@ -1,0 +1,13 @@
+package co.renralio.songbook.ai;
+
+import co.renralio.songbook.Song;
+
+/**
+ * Entry point for a song-writing assistant chat that is kept per song.
+ */
+public interface CowriterService {
+
+	String processRequest(String currentUser, String text, String section);
+
+	void clearCurrentChat(Song song);
+}

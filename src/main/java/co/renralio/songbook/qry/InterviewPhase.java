@@ -1,0 +1,3 @@
+package co.renralio.songbook.qry;
+
+public enum InterviewPhase { INTRO, INTERVIEW, WINDUP }

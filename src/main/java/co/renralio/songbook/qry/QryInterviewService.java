@@ -1,0 +1,7 @@
+package co.renralio.songbook.qry;
+
+import com.jadaptive.api.entity.AbstractUUIDObjectService;
+
+public interface QryInterviewService  extends AbstractUUIDObjectService<QryInterview> {
+
+}
