@@ -1,0 +1,11 @@
+// Stand-in for the host platform: a plain replacement written from the plugin's calls, not the platform itself.
+package com.jadaptive.api.entity;
+
+public class ObjectNotFoundException extends RuntimeException {
+
+	private static final long serialVersionUID = 1L;
+
+	public ObjectNotFoundException(String message) {
+		super(message);
+	}
+}

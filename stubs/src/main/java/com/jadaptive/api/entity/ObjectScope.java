@@ -1,0 +1,6 @@
+// Stand-in for the host platform: a plain replacement written from the plugin's calls, not the platform itself.
+package com.jadaptive.api.entity;
+
+public enum ObjectScope {
+	GLOBAL, PERSONAL
+}

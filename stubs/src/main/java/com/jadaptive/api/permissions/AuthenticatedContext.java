@@ -1,0 +1,10 @@
+// Stand-in for the host platform: a plain replacement written from the plugin's calls, not the platform itself.
+package com.jadaptive.api.permissions;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface AuthenticatedContext {
+	boolean system() default false;
+}

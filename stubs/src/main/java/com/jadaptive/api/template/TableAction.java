@@ -1,0 +1,18 @@
+// Stand-in for the host platform: a plain replacement written from the plugin's calls, not the platform itself.
+package com.jadaptive.api.template;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface TableAction {
+	String bundle();
+	String resourceKey();
+	String icon() default "";
+	Target target();
+	String url();
+
+	enum Target {
+		ROW
+	}
+}
