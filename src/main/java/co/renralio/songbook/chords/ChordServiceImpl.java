@@ -46,7 +46,7 @@ public class ChordServiceImpl extends AuthenticatedService implements ChordServi
 			try {
 				// Expects an array of arrays, one inner array per chord, each entry being one
 				// voicing.
-				url = new URL("https://chord-library.example/public/database/completeChordsFormatted.json");
+				url = new URL(System.getProperty("songbook.chords.url", "https://chord-library.example/public/database/completeChordsFormatted.json"));
 				JsonNode node = m.readTree(url.openStream());
 				Iterator<JsonNode> it = node.iterator();
 				while(it.hasNext()) {
