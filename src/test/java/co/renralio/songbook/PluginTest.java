@@ -26,28 +26,28 @@ public abstract class PluginTest {
 	@LocalServerPort
 	int port;
 
-	protected Browser signedIn(String username) throws IOException, InterruptedException {
+	public Browser signedIn(String username) throws IOException, InterruptedException {
 		var browser = new Browser();
 		browser.get("/app/api/signin/" + username);
 		return browser;
 	}
 
-	protected class Browser {
+	public class Browser {
 
 		final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 
-		HttpResponse<String> get(String path) throws IOException, InterruptedException {
+		public HttpResponse<String> get(String path) throws IOException, InterruptedException {
 			return send(HttpRequest.newBuilder(uri(path)).GET());
 		}
 
-		HttpResponse<String> post(String path, Map<String, String> form) throws IOException, InterruptedException {
+		public HttpResponse<String> post(String path, Map<String, String> form) throws IOException, InterruptedException {
 			var body = form.entrySet().stream().map(e -> e.getKey() + "=" + URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8))
 					.collect(Collectors.joining("&"));
 			return send(HttpRequest.newBuilder(uri(path)).header("Content-Type", "application/x-www-form-urlencoded")
 					.POST(HttpRequest.BodyPublishers.ofString(body)));
 		}
 
-		HttpResponse<String> postJson(String path, String json) throws IOException, InterruptedException {
+		public HttpResponse<String> postJson(String path, String json) throws IOException, InterruptedException {
 			return send(HttpRequest.newBuilder(uri(path)).header("Content-Type", "application/json")
 					.POST(HttpRequest.BodyPublishers.ofString(json)));
 		}

@@ -83,8 +83,7 @@ public class Chord extends NonUniqueNamedUUIDEntity {
     @ObjectField(type = FieldType.BOOL, searchable = true, view = "definition") Boolean flatNinth;
     @ObjectField(type = FieldType.BOOL, searchable = true, view = "definition") Boolean aug;
     @ObjectField(type = FieldType.BOOL, searchable = true, view = "definition") Boolean doubleFlatFith;
-    // Text after "/" in the name; with a name like "C/G (v1)" this holds "G (v1)", the version
-    // suffix included.
+    // Text after "/" in the title, so "C/G" holds "G"; empty when the title has no bass note.
     @ObjectField(type = FieldType.TEXT, searchable = true, view = "definition") String bass;
     
 	public String getJson() {

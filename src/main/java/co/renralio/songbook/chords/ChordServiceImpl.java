@@ -126,7 +126,7 @@ public class ChordServiceImpl extends AuthenticatedService implements ChordServi
 						obj.setBarChord(chord.get("barres").size() > 0);
 						obj.setFingers(chord.get("fingers").toPrettyString());
 						obj.setBarres(chord.get("barres").toPrettyString());
-						obj.setBass(Utils.after(obj.getName(), "/"));
+						obj.setBass(Utils.after(title, "/"));
 						obj.setFamily(family);
 						obj.setMinor(isMinor);
 						obj.setMaj7(maj7);
