@@ -1,6 +1,7 @@
 package co.renralio.songbook;
 
 import co.renralio.songbook.ai.CowriterService;
+import co.renralio.songbook.chordpro.ChordProConversionService;
 import co.renralio.songbook.html.HtmlRenderingService;
 import co.renralio.songbook.parser.ChordProParser;
 import co.renralio.songbook.parser.ChordProSong;
@@ -49,6 +50,9 @@ public class SongController extends AuthenticatedController {
 	@Autowired
 	private CowriterService cowriter;
 
+	@Autowired
+	private ChordProConversionService conversionService;
+
 	@RequestMapping(value = "/chordpro-wysiwyg", method = RequestMethod.GET)
 	@ResponseStatus(value = org.springframework.http.HttpStatus.OK)
 	public void forwardToChordProPage(HttpServletRequest request, HttpServletResponse response)
@@ -63,6 +67,18 @@ public class SongController extends AuthenticatedController {
 			throws IOException {
 		try {
 			return new RequestStatusImpl(true, cowriter.processRequest(uuid, requestText, lyrics));
+		} catch(Throwable e) {
+			return new RequestStatusImpl(false, e.getMessage());
+		}
+	}
+
+	@RequestMapping(value = "/app/api/songs/chordpro", method = RequestMethod.POST)
+	@ResponseBody
+	public RequestStatus convertToChordPro(HttpServletRequest request, HttpServletResponse response,
+			@RequestParam String html)
+			throws IOException {
+		try {
+			return new RequestStatusImpl(true, conversionService.generateChordProText(html));
 		} catch(Throwable e) {
 			return new RequestStatusImpl(false, e.getMessage());
 		}
@@ -94,7 +110,7 @@ public class SongController extends AuthenticatedController {
 			ChordProSong cps = pro.iterator().next();
 			
 			song.setChordProText(chordProText);
-			song.setName(StringUtils.defaultIfBlank(cps.getTitle(), ""));
+			song.setName(StringUtils.defaultIfBlank(cps.getTitle(), song.getName()));
 			song.setArtist(StringUtils.defaultIfBlank(cps.getArtist(), ""));
 			song.setCopyright(StringUtils.defaultIfBlank(cps.getCopyright(), ""));
 			

@@ -1,5 +1,8 @@
 package co.renralio.songbook;
 
+import co.renralio.songbook.html.HtmlRenderingService;
+import co.renralio.songbook.parser.ChordProParser;
+
 import com.jadaptive.api.db.TenantAwareObjectDatabase;
 import com.jadaptive.api.ui.PageDependencies;
 import com.jadaptive.api.ui.PageProcessors;
@@ -22,6 +25,9 @@ public class SongEditorPage extends AbstractSongEditorPage {
 
 	@Autowired
 	private TenantAwareObjectDatabase<Song> songDatabase;
+
+	@Autowired
+	private HtmlRenderingService htmlService;
 
 	private String uuid;
 
@@ -48,6 +54,7 @@ public class SongEditorPage extends AbstractSongEditorPage {
 		String chordProText = song.getChordProText();
 		if(StringUtils.isNotBlank(chordProText)) {
 			document.selectFirst("#chordproText").text(chordProText);
+			htmlService.generateHtml(ChordProParser.fromString(chordProText, transpose).iterator().next(), null, document);
 		}
 	}
 

@@ -19,6 +19,7 @@ public class ChordProConversionServiceImpl implements ChordProConversionService 
 	public static final String TITLE = "title";
 	public static final String ARTIST = "artist";
 	public static final String COPYRIGHT = "copyright";
+	public static final String COMMENT = "comment";
 	public static final String START_OF_VERSE = "start_of_verse";
 	public static final String START_OF_BRIDGE = "start_of_bridge";
 	public static final String CHORUS = "chorus";
@@ -48,6 +49,10 @@ public class ChordProConversionServiceImpl implements ChordProConversionService 
 				break;
 			case COPYRIGHT:
 				writeDirectiveAndValue(sb, type, component.selectFirst("[data-directive='copyright']").text());
+				sb.append("\n");
+				break;
+			case COMMENT:
+				writeDirectiveAndValue(sb, type, component.selectFirst("[data-directive='comment']").text());
 				sb.append("\n");
 				break;
 			case START_OF_VERSE:

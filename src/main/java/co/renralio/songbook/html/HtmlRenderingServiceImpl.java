@@ -250,6 +250,7 @@ public class HtmlRenderingServiceImpl implements HtmlRenderingService {
     public Element writeComment(Component component) {
         return createWrapper(component).appendChild(new Element("p").
                 addClass("comment").
+                text(component.getLabel()).
                 attr("data-directive", component.getType().directive()).
                 attr("contenteditable", "true").attr("data-placeholder", "type the comment here"));
     }

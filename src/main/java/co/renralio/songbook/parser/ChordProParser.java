@@ -178,6 +178,11 @@ public class ChordProParser {
 				song.appendComponent(
 						new Component(Component.Type.CHORUS, label, processContent(reader, transpose)));
 				break;
+			case "start_of_bridge":
+			case "sob":
+				song.appendComponent(
+						new Component(Component.Type.BRIDGE, label, processContent(reader, transpose)));
+				break;
 			case "chorus":
 				song.appendComponent(new Component(Component.Type.REPEAT_CHORUS, label));
 				break;

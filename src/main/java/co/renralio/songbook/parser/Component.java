@@ -78,6 +78,7 @@ public class Component {
 		case CHORUS:
 		case DEFAULT_VERSE:
 		case VERSE:
+		case BRIDGE:
 			return true;
 		default:
 			return false;
@@ -114,7 +115,6 @@ public class Component {
 			b.append(System.lineSeparator());
 		}
 
-		// BRIDGE is not counted as having content, so its lines are not written back.
 		if (hasContent()) {
 			b.append(content);
 

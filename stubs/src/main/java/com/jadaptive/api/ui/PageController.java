@@ -95,6 +95,7 @@ public class PageController {
 		if (Objects.nonNull(page.getCssResource())) {
 			PageHelper.appendStylesheet(doc, "/app/script" + page.getCssResource());
 		}
+		doc.outputSettings().prettyPrint(false);
 		return doc.outerHtml();
 	}
 }
