@@ -24,7 +24,7 @@ import org.springframework.boot.test.web.server.LocalServerPort;
 public abstract class PluginTest {
 
 	@LocalServerPort
-	int port;
+	protected int port;
 
 	public Browser signedIn(String username) throws IOException, InterruptedException {
 		var browser = new Browser();

@@ -5,14 +5,14 @@ import co.renralio.songbook.parser.ChordProParser;
 import co.renralio.songbook.parser.ChordProSong;
 import co.renralio.songbook.parser.Component;
 
-import com.google.common.reflect.TypeToken;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.google.genai.Chat;
 import com.google.genai.Client;
+import com.google.genai.JsonSerializable;
 import com.google.genai.types.Content;
 import com.google.genai.types.GenerateContentConfig;
 import com.google.genai.types.GenerateContentResponse;
 import com.google.genai.types.Part;
-import com.google.gson.Gson;
 import com.jadaptive.api.app.StartupAware;
 import com.jadaptive.api.db.PersonalObjectDatabase;
 import com.jadaptive.api.db.SearchField;
@@ -24,7 +24,6 @@ import com.jadaptive.plugins.ai.AIContextService;
 import com.jadaptive.plugins.ai.AiConfiguration;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -82,10 +81,9 @@ public class CowriterServiceImpl extends AuthenticatedService implements Cowrite
 		// persisting it is up to the caller. Unknown UUIDs do nothing.
 		Chat chat = sessions.remove(song.getUuid());
 		if(Objects.nonNull(chat)) {
-			Gson gson = new Gson();
-			// History is stored as JSON of Content objects; getChat reads it back with the same
-			// type.
-			song.setChatHistory(gson.toJson(chat.getHistory(true)));
+			// History is stored as the genai types' own JSON of the Content list; getChat reads
+			// each stored turn back as a Content.
+			song.setChatHistory(JsonSerializable.toJsonString(chat.getHistory(true)));
 		}
 	}
 	
@@ -113,11 +111,11 @@ public class CowriterServiceImpl extends AuthenticatedService implements Cowrite
 					// chat starts empty.
 					Song song = songDatabase.getObjectByUUID(Song.class, uuid);
 					if(StringUtils.isNotBlank(song.getChatHistory())) {
-						Gson gson = new Gson();						
-				        Type historyType = new TypeToken<List<Content>>() {}.getType();
 				        // Restored history is added as system instruction parts rather than as
 				        // prior chat turns, so the model sees it as fixed context.
-				        parts.addAll(gson.fromJson(song.getChatHistory(), historyType));
+				        for(JsonNode turn : JsonSerializable.stringToJsonNode(song.getChatHistory())) {
+				        	parts.addAll(Content.fromJson(turn.toString()).parts().orElse(List.of()));
+				        }
 					}
 					
 				} catch (ObjectNotFoundException e) {
