@@ -13,22 +13,12 @@ import org.springframework.web.util.UriComponentsBuilder;
 public class WebSocketClient<T> {
 
 	private final WebSocketSession session;
-	private T impl;
-
 	public WebSocketClient(WebSocketSession session) {
 		this.session = session;
 	}
 
 	public String getParameter(String name) {
 		return UriComponentsBuilder.fromUri(session.getUri()).build().getQueryParams().getFirst(name);
-	}
-
-	public T getImpl() {
-		return impl;
-	}
-
-	public void setImpl(T impl) {
-		this.impl = impl;
 	}
 
 	public synchronized void send(String text) throws IOException {

@@ -10,10 +10,6 @@ public abstract class PersonalUUIDEntity extends AbstractUUIDEntity {
 
 	private String owner;
 
-	public String getOwner() {
-		return owner;
-	}
-
 	public void setOwner(String owner) {
 		this.owner = owner;
 	}

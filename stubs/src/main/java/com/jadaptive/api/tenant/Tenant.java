@@ -8,8 +8,4 @@ public class Tenant {
 	public Tenant(String name) {
 		this.name = name;
 	}
-
-	public String getName() {
-		return name;
-	}
 }

@@ -37,19 +37,7 @@ public class AIContext extends AbstractUUIDEntity {
 		return "aiContexts";
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public String getData() {
 		return data;
-	}
-
-	public String getMimeType() {
-		return mimeType;
-	}
-
-	public boolean isSystem() {
-		return system;
 	}
 }

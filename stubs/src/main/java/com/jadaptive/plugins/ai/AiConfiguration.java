@@ -17,8 +17,4 @@ public class AiConfiguration extends AbstractUUIDEntity {
 	public String getModelName() {
 		return modelName;
 	}
-
-	public void setModelName(String modelName) {
-		this.modelName = modelName;
-	}
 }

@@ -16,12 +16,4 @@ public class LiveWebsocket {
 		this.session = session;
 		this.principal = principal;
 	}
-
-	public AsyncSession getSession() {
-		return session;
-	}
-
-	public User getPrincipal() {
-		return principal;
-	}
 }

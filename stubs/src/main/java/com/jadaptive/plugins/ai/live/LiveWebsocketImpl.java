@@ -27,15 +27,12 @@ public abstract class LiveWebsocketImpl<T extends LiveWebsocket> implements Exte
 
 	private final ObjectMapper mapper = new ObjectMapper();
 
-	private boolean outputAudio = true;
-
 	public void connectionOpened(WebSocketClient<T> websocket) throws IOException {
 		var settings = LiveConnectConfig.builder()
 				.systemInstruction(Content.fromParts(Part.fromText(systemPrompt())))
 				.tools(buildTools())
 				.build();
 		log.info("Live session settings {}", settings.toJson());
-		websocket.setImpl(websocketImpl(null, websocket));
 	}
 
 	public abstract boolean handles(String handler);
@@ -54,15 +51,12 @@ public abstract class LiveWebsocketImpl<T extends LiveWebsocket> implements Exte
 		websocket.send(mapper.writeValueAsString(mapper.createObjectNode().put("type", type).putPOJO("value", value)));
 	}
 
+	/**
+	 * No audio is rebuilt, so there is none to silence or restore.
+	 */
 	protected void disableOutputAudio() {
-		outputAudio = false;
 	}
 
 	protected void enableOutputAudio() {
-		outputAudio = true;
-	}
-
-	public boolean isOutputAudio() {
-		return outputAudio;
 	}
 }
