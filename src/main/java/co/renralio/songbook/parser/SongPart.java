@@ -16,12 +16,4 @@ public class SongPart {
 		this.value = value;
 		this.type = type;
 	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public Type getType() {
-		return type;
-	}
 }
