@@ -79,8 +79,9 @@ public class PageController {
 			doc = Objects.isNull(in) ? Document.createShell("") : Jsoup.parse(in, "UTF-8", "");
 		}
 		var dependencies = type.getAnnotation(PageDependencies.class);
+		var extensions = context.getBeansOfType(PageExtension.class).values();
 		for (var name : Objects.isNull(dependencies) ? new String[0] : dependencies.extensions()) {
-			for (var extension : context.getBeansOfType(PageExtension.class).values()) {
+			for (var extension : extensions) {
 				if (name.equals(extension.getName())) {
 					extension.process(doc, null, page);
 				}

@@ -17,6 +17,7 @@ import com.jadaptive.api.ui.menu.PageMenu;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
@@ -48,6 +49,8 @@ public class SearchPage extends HtmlPage {
 	private ObjectMapper mapper;
 
 	String resourceKey;
+
+	private final Map<String, Properties> bundles = new HashMap<>();
 
 	@Override
 	public String getUri() {
@@ -110,6 +113,10 @@ public class SearchPage extends HtmlPage {
 	}
 
 	private String label(String bundle, String key) {
+		return bundles.computeIfAbsent(bundle, this::load).getProperty(key, key);
+	}
+
+	private Properties load(String bundle) {
 		var labels = new Properties();
 		try (var in = getClass().getResourceAsStream("/i18n/" + bundle + ".properties")) {
 			if (Objects.nonNull(in)) {
@@ -118,6 +125,6 @@ public class SearchPage extends HtmlPage {
 		} catch (IOException e) {
 			throw new IllegalStateException(e.getMessage(), e);
 		}
-		return labels.getProperty(key, key);
+		return labels;
 	}
 }
