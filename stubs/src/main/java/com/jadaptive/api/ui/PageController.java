@@ -31,6 +31,11 @@ public class PageController {
 	@Autowired
 	private ApplicationContext context;
 
+	@GetMapping("/app/ui/")
+	public String home() {
+		return "redirect:/app/ui/search/songs";
+	}
+
 	@GetMapping(value = "/app/ui/**", produces = MediaType.TEXT_HTML_VALUE)
 	@ResponseBody
 	public String page(HttpServletRequest request) throws IOException, IllegalAccessException {

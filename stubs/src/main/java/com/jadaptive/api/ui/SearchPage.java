@@ -16,11 +16,13 @@ import com.jadaptive.api.ui.menu.PageMenu;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
+import java.util.stream.Collectors;
 
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -105,11 +107,18 @@ public class SearchPage extends HtmlPage {
 			}
 		}
 		var value = row.getValue(column);
+		if (value instanceof Collection<?> references) {
+			return td.text(references.stream().map(this::name).collect(Collectors.joining(", ")));
+		}
+		return td.text(name(value));
+	}
+
+	private String name(Object value) {
 		if (value instanceof Map<?, ?> reference) {
 			value = mapper.convertValue(database.get((String) reference.get("uuid"), AbstractUUIDEntity.class), Map.class)
 					.get("name");
 		}
-		return td.text(Objects.toString(value, ""));
+		return Objects.toString(value, "");
 	}
 
 	private String label(String bundle, String key) {
