@@ -1,6 +1,8 @@
 package co.renralio.songbook;
 
-import com.jadaptive.api.db.TenantAwareObjectDatabase;
+import com.jadaptive.api.db.PersonalObjectDatabase;
+import com.jadaptive.api.db.SearchField;
+import com.jadaptive.api.permissions.PermissionService;
 import com.jadaptive.api.ui.HtmlPage;
 import com.jadaptive.api.ui.PageDependencies;
 import com.jadaptive.api.ui.PageProcessors;
@@ -22,7 +24,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class PlaySongPage extends HtmlPage {
 
 	@Autowired
-	private TenantAwareObjectDatabase<Song> songDatabase;
+	private PersonalObjectDatabase<Song> songDatabase;
+
+	@Autowired
+	private PermissionService permissionService;
 
 	private String uuid;
 
@@ -37,7 +42,7 @@ public class PlaySongPage extends HtmlPage {
 	public void onCreate() throws FileNotFoundException {
 		super.onCreate();
 
-		song = songDatabase.get(uuid, Song.class);
+		song = songDatabase.getPersonalObject(Song.class, permissionService.getCurrentUser(), SearchField.eq("uuid", uuid));
 	}
 
 	@Override

@@ -3,7 +3,9 @@ package co.renralio.songbook;
 import co.renralio.songbook.html.HtmlRenderingService;
 import co.renralio.songbook.parser.ChordProParser;
 
-import com.jadaptive.api.db.TenantAwareObjectDatabase;
+import com.jadaptive.api.db.PersonalObjectDatabase;
+import com.jadaptive.api.db.SearchField;
+import com.jadaptive.api.permissions.PermissionService;
 import com.jadaptive.api.ui.PageDependencies;
 import com.jadaptive.api.ui.PageProcessors;
 import com.jadaptive.api.ui.RequestPage;
@@ -24,7 +26,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class PrintSongPage extends AbstractSongEditorPage {
 
 	@Autowired
-	private TenantAwareObjectDatabase<Song> songDatabase;
+	private PersonalObjectDatabase<Song> songDatabase;
+
+	@Autowired
+	private PermissionService permissionService;
 
 	@Autowired
 	private HtmlRenderingService htmlService;
@@ -42,7 +47,7 @@ public class PrintSongPage extends AbstractSongEditorPage {
 	public void onCreate() throws FileNotFoundException {
 		super.onCreate();
 
-		song = songDatabase.get(uuid, Song.class);
+		song = songDatabase.getPersonalObject(Song.class, permissionService.getCurrentUser(), SearchField.eq("uuid", uuid));
 	}
 
 	@Override

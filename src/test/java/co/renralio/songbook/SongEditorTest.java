@@ -1,15 +1,18 @@
 package co.renralio.songbook;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import co.renralio.songbook.html.HtmlRenderingService;
 import co.renralio.songbook.parser.ChordProParser;
 import co.renralio.songbook.parser.Component;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.jadaptive.api.db.TenantAwareObjectDatabase;
+import com.jadaptive.api.db.PersonalObjectDatabase;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -20,7 +23,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 class SongEditorTest extends PluginTest {
 
 	@Autowired
-	TenantAwareObjectDatabase<Song> songDatabase;
+	PersonalObjectDatabase<Song> songDatabase;
+
+	@Autowired
+	HtmlRenderingService htmlService;
 
 	final ObjectMapper mapper = new ObjectMapper();
 
@@ -36,7 +42,7 @@ class SongEditorTest extends PluginTest {
 		var erin = signedIn("erin");
 		var text = "{title: Road}\n{artist: Ann}\n{copyright: 2024 Ann}\n";
 		var uuid = save(erin, text);
-		var song = songDatabase.get(uuid, Song.class);
+		var song = songDatabase.getObjectByUUID(Song.class, uuid);
 		assertEquals("Road", song.getName());
 		assertEquals("Ann", song.getArtist());
 		assertEquals("2024 Ann", song.getCopyright());
@@ -46,18 +52,19 @@ class SongEditorTest extends PluginTest {
 		assertEquals("attachment; filename=\"Road.txt\"", download.headers().firstValue("Content-Disposition").get());
 
 		var untitled = "{start_of_verse}\nla\n{end_of_verse}\n";
-		assertEquals("Untitled", songDatabase.get(save(erin, untitled), Song.class).getName());
-		assertEquals("Untitled(1)", songDatabase.get(save(erin, untitled), Song.class).getName());
+		assertEquals("Untitled", songDatabase.getObjectByUUID(Song.class, save(erin, untitled)).getName());
+		assertEquals("Untitled(1)", songDatabase.getObjectByUUID(Song.class, save(erin, untitled)).getName());
 	}
 
 	@Test
 	void pagesShowTheSong() throws Exception {
 		var frank = signedIn("frank");
-		var text = "{title: Hi There}\n{start_of_verse: V}\n[G]Hi\n{end_of_verse}\n{chord: G}\n";
+		var text = "{title: Hi There}\n{start_of_verse: V}\n[G]Hi [D]\n{end_of_verse}\n{chord: G}\n";
 		var uuid = save(frank, text);
 
 		var editor = Jsoup.parse(frank.get("/app/ui/wysiwyg-editor/" + uuid + "/2").body());
 		assertEquals("A", editor.selectFirst("#song .character.chord").attr("data-chord"));
+		assertEquals("E", editor.select("#song .character.chord").last().attr("data-chord"));
 		assertEquals("A", editor.selectFirst("#song .chords .svguitar-chord").attr("svguitar-chord"));
 		assertEquals(text, editor.selectFirst("#chordproText").wholeText());
 		assertEquals("false", editor.body().attr("data-print"));
@@ -67,10 +74,24 @@ class SongEditorTest extends PluginTest {
 		assertEquals("G", print.selectFirst("#song .character.chord").attr("data-chord"));
 
 		assertEquals(text, Jsoup.parse(frank.get("/app/ui/play-song/" + uuid).body()).selectFirst("#song-data").wholeText());
+		var ivan = signedIn("ivan");
+		for(var page : List.of("/app/ui/wysiwyg-editor/", "/app/ui/print-song/", "/app/ui/play-song/")) {
+			var other = ivan.get(page + uuid);
+			assertEquals(404, other.statusCode());
+			assertFalse(other.body().contains("Hi There"));
+		}
 
 		assertEquals("NEW", Jsoup.parse(new Browser().get("/chordpro-wysiwyg").body()).body().attr("data-uuid"));
 		var fresh = Jsoup.parse(frank.get("/chordpro-wysiwyg").body()).body().attr("data-uuid");
 		assertEquals(fresh, UUID.fromString(fresh).toString());
+	}
+
+	@Test
+	void eachSongGetsItsOwnChordsBlock() throws Exception {
+		htmlService.generateHtml(ChordProParser.fromString("{title: A}\n{chord: G}\n").iterator().next(), null, Jsoup.parse("<div id=song></div>"));
+		var next = Jsoup.parse("<div id=song></div>");
+		htmlService.generateHtml(ChordProParser.fromString("{chord: C}\n").iterator().next(), null, next);
+		assertEquals("C", next.selectFirst("#song .chords .svguitar-chord").attr("svguitar-chord"));
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class CowriterServiceImpl extends AuthenticatedService implements Cowrite
 	}
 	
 	@Override
-	public void clearCurrentChat(Song song) {
+	public synchronized void clearCurrentChat(Song song) {
 		// Removing the session means the next request builds a fresh chat, reloading the
 		// instructions, catalog and this saved history. The song is only updated in memory here;
 		// persisting it is up to the caller. Unknown UUIDs do nothing.
@@ -87,10 +87,10 @@ public class CowriterServiceImpl extends AuthenticatedService implements Cowrite
 		}
 	}
 	
-	private Chat getChat(String uuid) {
+	private synchronized Chat getChat(String uuid) {
 		
-		// Sessions are cached in a plain HashMap with no locking or expiry, so a chat lives until
-		// clearCurrentChat removes it.
+		// Sessions are cached in a plain HashMap, guarded by this service's lock and with no
+		// expiry, so a chat lives until clearCurrentChat removes it.
 		if(sessions.containsKey(uuid)) {
 			return sessions.get(uuid);
 		}

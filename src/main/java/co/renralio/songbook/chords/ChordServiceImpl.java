@@ -68,9 +68,9 @@ public class ChordServiceImpl extends AuthenticatedService implements ChordServi
 							}
 						}
 						String title = chord.get("title").asText();
-						// Removing "maj" first keeps "Cmaj7" from counting as minor because of its
-						// "m".
-						boolean isMinor = title.replace("maj", "").contains("m");
+						// Removing "maj" and "dim" first keeps "Cmaj7" and "Cdim" from counting as
+						// minor because of their "m".
+						boolean isMinor = title.replace("maj", "").replace("dim", "").contains("m");
 						boolean maj7 = title.contains("maj7");
 						boolean maj9 = title.contains("maj9");
 						boolean sus2 = title.contains("sus2");

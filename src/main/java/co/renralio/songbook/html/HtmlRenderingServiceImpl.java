@@ -33,6 +33,8 @@ public class HtmlRenderingServiceImpl implements HtmlRenderingService {
     @Override
     public String generateHtml(ChordProSong song, String profile, Document doc) throws IOException {
         var el = doc.selectFirst("#song");
+        // A run of chords left by an earlier song on this pooled thread belongs to another document.
+        currentChords.remove();
 
         for (Component component : song.getComponents()) {
 
@@ -223,12 +225,12 @@ public class HtmlRenderingServiceImpl implements HtmlRenderingService {
             var ch = line.charAt(i);
             if (ch == '[') {
                 var chord = new StringBuffer();
-                // Expects a closing bracket and a character after it; otherwise charAt throws
-                // StringIndexOutOfBoundsException.
+                // Expects a closing bracket, else charAt throws StringIndexOutOfBoundsException; a
+                // chord at the end of the line sits over a space.
                 while (line.charAt(++i) != ']') {
                     chord.append(line.charAt(i));
                 }
-                ch = line.charAt(++i);
+                ch = ++i < line.length() ? line.charAt(i) : ' ';
                 e.add(Html.span(String.valueOf(ch)).
                         addClass("character chord").
                         attr("data-chord", chord.toString()).attr("ondrop", "drop(event)").attr("ondragover", "allowDrop(event)"));

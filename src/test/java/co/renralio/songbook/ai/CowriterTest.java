@@ -8,7 +8,7 @@ import co.renralio.songbook.Song;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.genai.types.Content;
-import com.jadaptive.api.db.TenantAwareObjectDatabase;
+import com.jadaptive.api.db.PersonalObjectDatabase;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 class CowriterTest extends PluginTest {
 
 	@Autowired
-	TenantAwareObjectDatabase<Song> songDatabase;
+	PersonalObjectDatabase<Song> songDatabase;
 
 	@Test
 	void cowriterSeesOtherSongsAndSavedHistory() throws Exception {
@@ -32,7 +32,7 @@ class CowriterTest extends PluginTest {
 
 		var saved = mapper.readValue(kim.post("/app/api/songs/save/kim-mine", Map.of("chordProText", "{title: Mine}\n")).body(), Map.class);
 		assertEquals(true, saved.get("success"));
-		var history = mapper.readTree(songDatabase.get("kim-mine", Song.class).getChatHistory());
+		var history = mapper.readTree(songDatabase.getObjectByUUID(Song.class, "kim-mine").getChatHistory());
 		assertEquals(3, history.size());
 		assertEquals("Make it sadder", Content.fromJson(history.get(0).toString()).text());
 		assertTrue(Content.fromJson(history.get(2).toString()).text().startsWith("Reply to"));

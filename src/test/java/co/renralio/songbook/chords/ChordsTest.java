@@ -28,7 +28,7 @@ class ChordsTest extends PluginTest {
 
 	@Test
 	void seedsTheLibraryOnce() {
-		assertEquals(6, chordDatabase.count(Chord.class));
+		assertEquals(7, chordDatabase.count(Chord.class));
 		assertEquals(List.of(1, 2), chordService.getChords("A").stream().map(Chord::getVersion).toList());
 		assertTrue(chordService.getChords("A").stream().anyMatch(Chord::getBarChord));
 
@@ -41,9 +41,12 @@ class ChordsTest extends PluginTest {
 		assertEquals("C", slash.getFamily());
 		assertFalse(slash.getMinor() || slash.getBarChord());
 		assertEquals("", chordService.getPrimaryChord("C").getBass());
+		var dim = chordService.getPrimaryChord("C#dim");
+		assertEquals("C#", dim.getFamily());
+		assertTrue(dim.getDim() && !dim.getMinor());
 
 		chordService.initializeTenant(new Tenant("default"), false);
-		assertEquals(6, chordDatabase.count(Chord.class));
+		assertEquals(7, chordDatabase.count(Chord.class));
 	}
 
 	@Test

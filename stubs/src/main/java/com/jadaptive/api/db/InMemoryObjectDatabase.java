@@ -19,12 +19,12 @@ import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;
 
 /**
- * The one store behind all four database interfaces: objects live in memory for the life of the
+ * The one store behind all three database interfaces: objects live in memory for the life of the
  * process, copied on the way in and out as a real store would.
  */
 @Component
 public class InMemoryObjectDatabase<T extends AbstractUUIDEntity> implements PersonalObjectDatabase<T>,
-		TenantAwareObjectDatabase<T>, SystemOnlyObjectDatabase<T>, SystemSingletonObjectDatabase<T> {
+		SystemOnlyObjectDatabase<T>, SystemSingletonObjectDatabase<T> {
 
 	private final Map<String, AbstractUUIDEntity> objects = new LinkedHashMap<>();
 
