@@ -79,7 +79,7 @@ public class CowriterServiceImpl extends AuthenticatedService implements Cowrite
 		// Removing the session means the next request builds a fresh chat, reloading the
 		// instructions, catalog and this saved history. The song is only updated in memory here;
 		// persisting it is up to the caller. Unknown UUIDs do nothing.
-		Chat chat = sessions.remove(song.getUuid());
+		Chat chat = sessions.remove(getCurrentUser().getUsername() + "/" + song.getUuid());
 		if(Objects.nonNull(chat)) {
 			// History is stored as the genai types' own JSON of the Content list; getChat reads
 			// each stored turn back as a Content.
@@ -89,10 +89,11 @@ public class CowriterServiceImpl extends AuthenticatedService implements Cowrite
 	
 	private synchronized Chat getChat(String uuid) {
 		
-		// Sessions are cached in a plain HashMap, guarded by this service's lock and with no
-		// expiry, so a chat lives until clearCurrentChat removes it.
-		if(sessions.containsKey(uuid)) {
-			return sessions.get(uuid);
+		// Sessions are cached per user and song in a plain HashMap, guarded by this service's lock
+		// and with no expiry, so a chat lives until clearCurrentChat removes it.
+		String key = getCurrentUser().getUsername() + "/" + uuid;
+		if(sessions.containsKey(key)) {
+			return sessions.get(key);
 		}
 		else {
 			
@@ -109,7 +110,7 @@ public class CowriterServiceImpl extends AuthenticatedService implements Cowrite
 				try {
 					// A song not yet stored has no history; the lookup failing is expected and the
 					// chat starts empty.
-					Song song = songDatabase.getObjectByUUID(Song.class, uuid);
+					Song song = songDatabase.getPersonalObject(Song.class, getCurrentUser(), SearchField.eq("uuid", uuid));
 					if(StringUtils.isNotBlank(song.getChatHistory())) {
 				        // Restored history is added as system instruction parts rather than as
 				        // prior chat turns, so the model sees it as fixed context.
@@ -139,7 +140,7 @@ public class CowriterServiceImpl extends AuthenticatedService implements Cowrite
 					config				
 				);	
 				
-				sessions.put(uuid, chat);
+				sessions.put(key, chat);
 				return chat;
 			}
 			catch(Throwable e) {

@@ -37,6 +37,9 @@ class CowriterTest extends PluginTest {
 		assertEquals("Make it sadder", Content.fromJson(history.get(0).toString()).text());
 		assertTrue(Content.fromJson(history.get(2).toString()).text().startsWith("Reply to"));
 
+		var other = mapper.readValue(signedIn("lee").post("/app/api/songs/cowrite/kim-mine", ask).body(), Map.class);
+		assertEquals("Reply to \"Make it sadder\" with 1 instruction parts and 0 earlier turns.", other.get("message"));
+
 		var second = mapper.readValue(kim.post("/app/api/songs/cowrite/kim-mine", ask).body(), Map.class);
 		assertEquals("Reply to \"Make it sadder\" with 5 instruction parts and 0 earlier turns.", second.get("message"));
 	}
