@@ -79,7 +79,7 @@ public class CowriterServiceImpl extends AuthenticatedService implements Cowrite
 		// Removing the session means the next request builds a fresh chat, reloading the
 		// instructions, catalog and this saved history. The song is only updated in memory here;
 		// persisting it is up to the caller. Unknown UUIDs do nothing.
-		Chat chat = sessions.remove(getCurrentUser().getUsername() + "/" + song.getUuid());
+		Chat chat = sessions.remove(sessionKey(song.getUuid()));
 		if(Objects.nonNull(chat)) {
 			// History is stored as the genai types' own JSON of the Content list; getChat reads
 			// each stored turn back as a Content.
@@ -91,7 +91,7 @@ public class CowriterServiceImpl extends AuthenticatedService implements Cowrite
 		
 		// Sessions are cached per user and song in a plain HashMap, guarded by this service's lock
 		// and with no expiry, so a chat lives until clearCurrentChat removes it.
-		String key = getCurrentUser().getUsername() + "/" + uuid;
+		String key = sessionKey(uuid);
 		if(sessions.containsKey(key)) {
 			return sessions.get(key);
 		}
@@ -148,6 +148,10 @@ public class CowriterServiceImpl extends AuthenticatedService implements Cowrite
 				throw new IllegalStateException(e.getMessage(), e);
 			}
 		}
+	}
+	
+	private String sessionKey(String uuid) {
+		return getCurrentUser().getUsername() + "/" + uuid;
 	}
 	
 	private Collection<? extends Part> generateSongCatalogContent(String uuid) throws IOException {
