@@ -19,7 +19,6 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
-import java.util.Collection;
 
 import org.apache.commons.lang3.StringUtils;
 import org.pf4j.Extension;
@@ -54,7 +53,7 @@ public class SongController extends AuthenticatedController {
 	private ChordProConversionService conversionService;
 
 	@RequestMapping(value = "/chordpro-wysiwyg", method = RequestMethod.GET)
-	@ResponseStatus(value = org.springframework.http.HttpStatus.OK)
+	@ResponseStatus(value = HttpStatus.OK)
 	public void forwardToChordProPage(HttpServletRequest request, HttpServletResponse response)
 			throws IOException, ServletException {
 		request.getRequestDispatcher("/app/ui/chordpro-wysiwyg").forward(request, response);
@@ -106,8 +105,7 @@ public class SongController extends AuthenticatedController {
 		}
 
 		try {
-			Collection<ChordProSong> pro = ChordProParser.fromString(chordProText);
-			ChordProSong cps = pro.iterator().next();
+			ChordProSong cps = ChordProParser.fromString(chordProText).iterator().next();
 			
 			song.setChordProText(chordProText);
 			song.setName(StringUtils.defaultIfBlank(cps.getTitle(), song.getName()));

@@ -37,7 +37,7 @@ public class ChordProConversionServiceImpl implements ChordProConversionService 
 		StringBuilder sb = new StringBuilder();
 		for(Element component : doc.select(".component")) {
 			
-			String type = (String) component.dataset().get("component");
+			String type = component.dataset().get("component");
 			switch(type) {
 			case TITLE:
 				writeDirectiveAndValue(sb, type, component.selectFirst("[data-directive='title']").text());
@@ -102,7 +102,7 @@ public class ChordProConversionServiceImpl implements ChordProConversionService 
 		Elements chords = component.select(".svguitar-chord");
 		for(int i = 0 ;  i < chords.size(); i++) {
 			Element chord = chords.get(i);
-			String value = (String) chord.dataset().get("chord");
+			String value = chord.dataset().get("chord");
 			if(Objects.nonNull(value)) {
 				writeDirectiveAndValue(sb, "chord", value);
 			}

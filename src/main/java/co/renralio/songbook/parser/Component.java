@@ -47,7 +47,7 @@ public class Component {
 			return directive;
 		}
 
-		Object end() {
+		String end() {
 			return end;
 		}
 

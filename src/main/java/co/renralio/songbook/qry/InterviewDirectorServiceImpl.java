@@ -142,12 +142,9 @@ public class InterviewDirectorServiceImpl extends AITextChatServiceImpl<Intervie
         log.info("State text: {}", directorDecision.text());
 
         // answer_summary is optional in the schema, so it may be missing
-        Map<String, Object> terminalMap = 
-        		Map.of("speak", true, 
+        return Map.of("speak", true, 
                 "text", directorDecision.text(), 
                 "log", StringUtils.defaultString(directorDecision.answerSummary()));
-
-        return terminalMap;
 	}
 	
 	private String formatQuestions(List<String> questions) {
