@@ -201,7 +201,7 @@ public class SongController extends AuthenticatedController {
 
 	@RequestMapping(value = "/app/api/songs/newUser", method = RequestMethod.POST)
 	@ResponseBody
-	public RequestStatus selectChord(HttpServletRequest request, HttpServletResponse response, @RequestParam String name,
+	public RequestStatus newUser(HttpServletRequest request, HttpServletResponse response, @RequestParam String name,
 			@RequestParam String emailAddress, @RequestParam Boolean marketing)
 			throws IOException {
 

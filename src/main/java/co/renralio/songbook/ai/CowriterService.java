@@ -7,7 +7,7 @@ import co.renralio.songbook.Song;
  */
 public interface CowriterService {
 
-	String processRequest(String currentUser, String text, String section);
+	String processRequest(String uuid, String text, String lyrics);
 
 	void clearCurrentChat(Song song);
 }

@@ -51,7 +51,7 @@ class Interview extends TextChatSession {
     /**
      * Returns the number of questions in the phase that follows the current state.
      */
-    public int nextQuestionIndex() {
+    public int nextPhaseMaxQuestions() {
         return getPhaseMaxQuestions(nextPhase());
     }
     

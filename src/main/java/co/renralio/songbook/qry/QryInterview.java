@@ -27,7 +27,7 @@ import java.util.List;
 		url = "/app/ui/qry/{uuid}")
 @PageMenu(
 		bundle = "qry", 
-		i18n = "qrtInterview.names", 
+		i18n = "qryInterview.names", 
 		icon = "fa-comments", 
 		path = "/app/ui/search/qryInterviews/", 
 		parent = "1ae34d5c-c6cd-4f53-be7a-3c23898390f7", 
